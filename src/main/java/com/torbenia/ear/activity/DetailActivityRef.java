@@ -1,0 +1,8 @@
+package com.torbenia.ear.activity;
+
+class DetailActivityRef {
+	final DetailActivity activity;
+	DetailActivityRef(DetailActivity activity) {
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,28 @@
+package com.torbenia.fragment;
+
+import android.content.DialogInterface;
+
+import com.torbenia.data.resp.ContentListResponse.Content;
+
+/**
+ * Deletes a favorite both from the list on screen and from the saved favorites JSON.
+ */
+class ConfirmDeleteListener implements android.content.DialogInterface.OnClickListener {
+    final ContentListFragment fragment;
+    private final Content content;
+
+    ConfirmDeleteListener(ContentListFragment contentlistfragment, Content content1) {
+        fragment = contentlistfragment;
+        content = content1;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+        // The on-screen list is updated first, and removeFavorite then rewrites the stored copy by
+        // matching on link.
+        fragment.contents.remove(content);
+        fragment.adapter.notifyDataSetChanged();
+        fragment.removeFavorite(content);
+    }
+}

@@ -1,0 +1,5 @@
+package com.torbenia.network;
+
+public enum ResponseFormat {
+	Json, Xml, Html, PlainText, Binary
+}
