@@ -233,7 +233,7 @@ public abstract class NetworkRequestTask<R extends ApiRequest, T extends ApiResp
 
 	@Override
 	protected Object doInBackground(Object... arg0) {
-		return runWithCurrentRequest((R[]) arg0);
+		return runWithCurrentRequest();
 	}
 
 	@Override

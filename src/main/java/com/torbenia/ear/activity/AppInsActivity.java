@@ -66,7 +66,7 @@ public class AppInsActivity extends RequestActivity<ApiRequest, ApiResponse> {
 			bmp = BitmapFactory.decodeResource(getResources(), imageids[i]);
 			bitmaps.add(bmp);
 		}
-		insViewPager.setData(bitmaps, msgs);
+		insViewPager.setAppItems(bitmaps, msgs);
 	}
 
 	/* (non-Javadoc)
