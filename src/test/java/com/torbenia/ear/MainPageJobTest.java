@@ -45,6 +45,8 @@ public class MainPageJobTest extends Harness {
 		assertEquals(View.GONE, footer(list).getVisibility());
 
 		long before = requests("ear.duomi.com/?");
+		drag(list, 100, 10, 100, 60);
+		assertEquals(before, requests("ear.duomi.com/?"));
 		drag(list, 100, 10, 100, 300);
 		assertEquals(before + 1, requests("ear.duomi.com/?"));
 		assertEquals(5, rows(list));
