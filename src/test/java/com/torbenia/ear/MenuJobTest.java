@@ -102,7 +102,11 @@ public class MenuJobTest extends Harness {
 		File cache = StorageUtils.getCacheDirectory(RuntimeEnvironment.getApplication());
 		new File(cache, "uil").mkdirs();
 		Files.write(new File(cache, "uil/a").toPath(), new byte[3 * 1024 * 1024]);
-		View entry = entry(5);
+		openMain();
+		ListView entries = (ListView) menu.findViewById(R.id.list_menu);
+		View entry = entries.getChildAt(5);
+		assertEquals("3MB", detail(entry));
+		entries.performItemClick(entry, 5, 5);
 		assertEquals("0MB", detail(entry));
 		assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
 		assertFalse(cache.exists());
