@@ -247,7 +247,9 @@ public class ContentListFragment extends RequestFragment<EarRequest, ContentList
 
 	@Override
 	public void onClick(View v) {
-		// The list is cleared before the new request so results are not appended to the old ones.
+		// The list is cleared and paging starts again before the new request, so results are not
+		// appended to the old ones.
+		page = 1;
 		this.contents.clear();
 		searchContent("http://www.baidu.com/baidu?word=" + URLEncoder.encode(this.searchInput.getText().toString()) + "&x=8&y=10&tn=bds&cl=3&ie=utf-8&ct=2097152&si=ear.duomi.com");
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Service.INPUT_METHOD_SERVICE);
@@ -303,8 +305,8 @@ public class ContentListFragment extends RequestFragment<EarRequest, ContentList
 			dialog.setNegativeButton(ContentListFragment.this.getString(R.string.no), new CancelDeleteListener(this));
 			dialog.setPositiveButton(ContentListFragment.this.getString(R.string.yes), new ConfirmDeleteListener(this, content));
 			dialog.create().show();
-			// The long click is not consumed on either path.
-			return false;
+			// The long click is consumed here, so the item click does not also open the article.
+			return true;
 		}
 		return false;
 	}

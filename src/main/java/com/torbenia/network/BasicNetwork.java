@@ -87,7 +87,8 @@ public class BasicNetwork {
 		if (this.httpMethod == 0) {
 			this.request = new HttpPost(requestUrl);
 		} else {
-			this.request = new HttpGet(requestUrl);
+			// Get 请求的参数接在 URL 后面
+			this.request = new HttpGet(parameter.equals("") ? requestUrl : requestUrl + (requestUrl.contains("?") ? "&" : "?") + parameter);
 		}
 		String charset = "UTF-8";
 		if (encoding != null && encoding != "") {

@@ -45,6 +45,7 @@ public class GzipUtils {
         while ((n = ungzip.read(buffer)) >= 0) {
             out.write(buffer, 0, n);
         }
+        ungzip.close();
         bytes = out.toByteArray();
         
         return bytes;

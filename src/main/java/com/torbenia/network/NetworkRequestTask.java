@@ -213,11 +213,12 @@ public abstract class NetworkRequestTask<R extends ApiRequest, T extends ApiResp
 	        progressDialog.cancel();
 	    }
 	    if (listener != null) {
-	    	if (resultCode == API_RESULT_CODE_SUCCESS) {
+	    	if (resultCode == API_RESULT_CODE_SUCCESS || resultCode == 206) {
 	    		if (result != null) {
 	    			listener.onSuccess(result);
 	    		} else {
 					Log.e("NetworkRequestTask", ErrorMessages.toString());
+					listener.onError(API_RESULT_CODE_NO_RETURN, ErrorMessages.toString());
 	    		}
 	    	} else {
 	    		listener.onError(resultCode, ErrorMessages.toString());

@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Base64;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.torbenia.ear.activity.MainActivity;
 import com.torbenia.util.PrefUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -54,8 +57,18 @@ public class DetailJobTest extends Harness {
 		assertTrue(shown(detail).contains("font-size:20px"));
 		assertTrue(shown(detail).contains("远处的灯塔亮了起来。"));
 
+		WebView web = (WebView) detail.findViewById(R.id.detail_content);
+		WebViewClient links = shadowOf(web).getWebViewClient();
+		assertFalse(links.shouldOverrideUrlLoading(web, "http://ear.duomi.com/?p=3"));
+		assertTrue(links.shouldOverrideUrlLoading(web, "http://other.example/page"));
+		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://other.example/page", browser.getDataString());
+
 		detail.onShare(null);
-		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("分享一篇好文章：http://ear.duomi.com/?p=8", share.getStringExtra(Intent.EXTRA_TEXT));
 		int loads = server.requests.size();
@@ -81,8 +94,7 @@ public class DetailJobTest extends Harness {
 	public void musicDownloadsThenPlaysPausesResumesAndIsReleased() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		DetailActivity detail = openArticle(openMain());
-		File saved = new File(Environment.getExternalStorageDirectory(), "icode/"
-				+ URLEncoder.encode(Base64.encodeToString("song1.mp3".getBytes(), Base64.DEFAULT)));
+		File saved = savedSong();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(saved.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ImageButton control = (ImageButton) detail.findViewById(R.id.detail_bar_control);
 
@@ -96,9 +108,35 @@ public class DetailJobTest extends Harness {
 		control.performClick();
 		assertEquals(R.drawable.music_stop, shadowOf(control.getDrawable()).getCreatedFromResId());
 		detail.finish();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(detail)).getState());
+	}
+
+	@Test
+	public void musicThatFailsToLoadLeavesNoPlayerBehind() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DetailActivity detail = openArticle(openMain());
+		File saved = savedSong();
+		saved.getParentFile().mkdirs();
+		Files.write(saved.toPath(), new byte[] {1, 2, 3});
+		ShadowMediaPlayer.addException(DataSource.toDataSource(saved.getAbsolutePath()), new IOException("not audio"));
+		// As on a device, a call in the wrong state throws.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+		ImageButton control = (ImageButton) detail.findViewById(R.id.detail_bar_control);
+		control.performClick();
+		assertNull(player(detail));
+		control.performClick();
+		assertNull(player(detail));
+	}
+
+	private static File savedSong() {
+		return new File(Environment.getExternalStorageDirectory(), "icode/"
+				+ URLEncoder.encode(Base64.encodeToString("song1.mp3".getBytes(), Base64.DEFAULT)));
+	}
+
+	private static MediaPlayer player(DetailActivity detail) throws Exception {
 		java.lang.reflect.Field player = DetailActivity.class.getDeclaredField("mediaPlayer");
 		player.setAccessible(true);
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf((android.media.MediaPlayer) player.get(detail)).getState());
+		return (MediaPlayer) player.get(detail);
 	}
 
 	@Test

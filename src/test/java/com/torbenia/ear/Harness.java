@@ -36,6 +36,9 @@ import stubs.StubServer;
 public abstract class Harness {
 	protected static StubServer server;
 
+	/** What BasicNetwork adds to every request that it sends as a Get: the empty request parameters. */
+	protected static final String PARAMS = "SEW_JSON=%7B%22biz%22%3A%7B%7D%7D";
+
 	@BeforeClass
 	public static void startServer() throws Exception {
 		server = StubServer.start();

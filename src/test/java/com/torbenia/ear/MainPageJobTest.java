@@ -44,11 +44,11 @@ public class MainPageJobTest extends Harness {
 		assertEquals(8, rows(list));
 		assertEquals(View.GONE, footer(list).getVisibility());
 
-		long before = requests("ear.duomi.com/?");
+		long before = requests("ear.duomi.com/?&" + PARAMS);
 		drag(list, 100, 10, 100, 60);
-		assertEquals(before, requests("ear.duomi.com/?"));
+		assertEquals(before, requests("ear.duomi.com/?&" + PARAMS));
 		drag(list, 100, 10, 100, 300);
-		assertEquals(before + 1, requests("ear.duomi.com/?"));
+		assertEquals(before + 1, requests("ear.duomi.com/?&" + PARAMS));
 		assertEquals(5, rows(list));
 	}
 
@@ -67,7 +67,7 @@ public class MainPageJobTest extends Harness {
 		assertEquals(5, rows((ListView) main.findViewById(R.id.main_content_listview)));
 		tapChannel(main, 1);
 		assertSame(music, main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment));
-		assertEquals(1, requests("ear.duomi.com/?cat=2"));
+		assertEquals(1, requests("ear.duomi.com/?cat=2&" + PARAMS));
 	}
 
 	@Test

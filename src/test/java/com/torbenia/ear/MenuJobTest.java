@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,10 +19,13 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.torbenia.ear.activity.AppInsActivity;
 import com.torbenia.ear.activity.MainActivity;
+import com.torbenia.ui.view.SewViewPager;
 import com.torbenia.util.PrefUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -49,8 +56,14 @@ public class MenuJobTest extends Harness {
 		MainActivity favourites = next(MainActivity.class);
 		ListView list = (ListView) favourites.findViewById(R.id.main_content_listview);
 		assertEquals(2, rows(list));
-		View first = list.getAdapter().getView(1, null, list);
-		list.getOnItemLongClickListener().onItemLongClick(list, first, 1, 0);
+		View first = list.getChildAt(1);
+		float x = first.getWidth() / 2f, y = first.getTop() + first.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		press(dialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(2, rows(list));
 		list.getOnItemLongClickListener().onItemLongClick(list, first, 1, 0);
@@ -82,6 +95,12 @@ public class MenuJobTest extends Harness {
 		idle();
 		assertTrue(server.requests.get(server.requests.size() - 1).contains("&pn=10&"));
 		assertEquals(1, rows(list));
+
+		search.findViewById(R.id.bar_btn_search).performClick();
+		idle();
+		footer(list).performClick();
+		idle();
+		assertTrue(server.requests.get(server.requests.size() - 1).contains("&pn=10&"));
 	}
 
 	@Test
@@ -92,6 +111,13 @@ public class MenuJobTest extends Harness {
 		assertEquals(8, pager.getAdapter().getCount());
 		assertEquals("阅读的文章会根据此设置来确定字体大小", ((TextView) pager.getChildAt(0).findViewById(R.id.app_ins_text)).getText());
 		assertEquals("应用说明", ((TextView) ins.findViewById(R.id.bar_titile)).getText());
+		Bitmap icon = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		((SewViewPager) pager).setAppItems(Arrays.asList(icon, icon), new String[] {"一", "二"});
+		idle();
+		assertEquals(2, pager.getChildCount());
+		for (int i = 0; i < 2; i++) {
+			assertTrue("一二".contains(((TextView) pager.getChildAt(i).findViewById(R.id.app_ins_text)).getText()));
+		}
 		ins.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		ins.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
 		assertTrue(ins.isFinishing());

@@ -14,6 +14,7 @@ import com.torbenia.network.BasicNetwork;
 import com.torbenia.network.ByteCipher;
 import com.torbenia.network.NetworkRequestTask;
 import com.torbenia.network.RequestCallback;
+import com.torbenia.network.ResponseFormat;
 import com.torbenia.update.UpdateDialog;
 
 import java.net.InetSocketAddress;
@@ -78,22 +79,53 @@ public class RulesTest extends Harness {
 			request.addBizParam("word", "萤火虫");
 			BasicNetwork network = new BasicNetwork();
 			network.httpMethod = 0;
-			NetworkRequestTask<ApiRequest, ApiResponse> task =
-					new NetworkRequestTask<ApiRequest, ApiResponse>(RuntimeEnvironment.getApplication(), request, ApiResponse.class, network) {};
-			AtomicReference<String> result = new AtomicReference<>();
-			task.setListener(new RequestCallback<ApiResponse>() {
-				public void onStart2() {}
-				public void onError(int resultCode, String message) { result.set("error " + resultCode); }
-				public void onSuccess(ApiResponse response) { result.set(response.result); }
-			});
-			task.showProgress = false;
-			task.execute();
-			idle();
+			assertEquals("已收到", send(request, network));
 			assertEquals("{\"word\":\"萤火虫\"}", received.get());
-			assertEquals("已收到", result.get());
 		} finally {
 			echo.stop(0);
 		}
+	}
+
+	@Test
+	public void emptyReplyEndsInErrorAndPartialContentInSuccess() throws Exception {
+		HttpServer local = HttpServer.create(new InetSocketAddress("127.0.0.1", 8090), 0);
+		local.createContext("/", ex -> {
+			byte[] body = ex.getRequestURI().getPath().equals("/part") ? new byte[] {1, 2} : new byte[0];
+			ex.sendResponseHeaders(body.length > 0 ? 206 : 200, body.length > 0 ? body.length : -1);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		local.start();
+		try {
+			assertEquals("error " + NetworkRequestTask.API_RESULT_CODE_NO_RETURN, send(new ApiRequest("http://localhost:8090/empty"), new BasicNetwork()));
+			ApiRequest part = new ApiRequest("http://localhost:8090/part");
+			part.mResponseDataFormat = ResponseFormat.Binary;
+			assertEquals("2 bytes", send(part, new BasicNetwork()));
+		} finally {
+			local.stop(0);
+		}
+	}
+
+	/** Sends the request through a NetworkRequestTask and tells how it ended. */
+	private static String send(ApiRequest request, BasicNetwork network) {
+		NetworkRequestTask<ApiRequest, ApiResponse> task =
+				new NetworkRequestTask<ApiRequest, ApiResponse>(RuntimeEnvironment.getApplication(), request, ApiResponse.class, network) {};
+		AtomicReference<String> result = new AtomicReference<>("no answer");
+		task.setListener(new RequestCallback<ApiResponse>() {
+			public void onStart2() {}
+			public void onError(int resultCode, String message) { result.set("error " + resultCode); }
+			public void onSuccess(ApiResponse response) {
+				try {
+					result.set(response.binaryStream == null ? response.result : response.binaryStream.readAllBytes().length + " bytes");
+				} catch (java.io.IOException e) {
+					result.set(e.toString());
+				}
+			}
+		});
+		task.showProgress = false;
+		task.execute();
+		idle();
+		return result.get();
 	}
 
 	@Test
@@ -111,6 +143,6 @@ public class RulesTest extends Harness {
 		}
 		detail.onShare(null);
 		idle();
-		assertTrue(server.requests.contains("ear.duomi.com/?p=8"));
+		assertTrue(server.requests.contains("ear.duomi.com/?p=8&" + PARAMS));
 	}
 }

@@ -110,9 +110,11 @@ public class DetailActivity extends RequestActivity<ApiRequest, DetailResponse> 
 		}
 
 		if (null != mediaPlayer &&!mediaPlayer.isPlaying()) {
+			boolean prepared = false;
 			try {
 				mediaPlayer.setDataSource(url);
 				mediaPlayer.prepare();
+				prepared = true;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (SecurityException e) {
@@ -121,6 +123,11 @@ public class DetailActivity extends RequestActivity<ApiRequest, DetailResponse> 
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (!prepared) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+				return;
 			}
 
 			mediaPlayer.setLooping(true);
@@ -177,7 +184,7 @@ public class DetailActivity extends RequestActivity<ApiRequest, DetailResponse> 
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.share_string) + currentLink);
 		intent.setType("text/plain");
-		Intent.createChooser(intent, getTitle());
+		intent = Intent.createChooser(intent, getTitle());
 		startActivity(intent);
 	}
 	

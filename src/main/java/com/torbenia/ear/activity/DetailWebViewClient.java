@@ -1,7 +1,9 @@
 package com.torbenia.ear.activity;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -15,7 +17,12 @@ class DetailWebViewClient extends WebViewClient {
 	}
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		return false;
+		// 只有本站页面在此打开（页面脚本可调用 ResponseInterface），其它链接交给浏览器
+		if ("ear.duomi.com".equals(Uri.parse(url).getHost())) {
+			return false;
+		}
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		return true;
 	}
     @Override
     public void onPageFinished(WebView view, String url) {

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.torbenia.util.DeviceInfo;
 import com.torbenia.util.PrefUtils;
 
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 class HotSurveyClickListener implements DialogInterface.OnClickListener {
@@ -27,7 +28,7 @@ class HotSurveyClickListener implements DialogInterface.OnClickListener {
 		DeviceInfo.initDeviceInfo(activity);
 		String hotCount=et.getText().toString();
 		String recreate=etr.getText().toString();
-		String param="&device_meid="+DeviceInfo.getDeviceId()+"&hot_count="+hotCount+"&recreate="+recreate;
+		String param="&device_meid="+DeviceInfo.getDeviceId()+"&hot_count="+URLEncoder.encode(hotCount)+"&recreate="+URLEncoder.encode(recreate);
 		activity.loadTitles("http://www.site.example/admin/HotSurvey.aspx?product_id=1"+param);
 	}
 }

@@ -19,10 +19,16 @@ public class SewViewPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 
-		// Skips positions past the end of a list that was replaced by a shorter one.
-		if (pager.views != null && pager.views.size()>position) {
-			((ViewPager) container).removeView(pager.views.get(position));
-		}
+		// Removes the page that was shown, which may belong to a list that setAppItems has replaced.
+		((ViewPager) container).removeView((View) object);
+	}
+
+	/**
+	 * setAppItems 换了全部页面，已显示的页面都要重建
+	 */
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
 	}
 
 	/**
