@@ -1,5 +1,7 @@
 package com.torbenia.network;
 
+import android.util.Base64;
+
 import java.io.IOException;
 
 public class ByteCipher {
@@ -31,28 +33,24 @@ public class ByteCipher {
     }
 
 	public static byte[] encrypt(byte[] sMessageArray) throws IOException {
-		byte[] encrypt = null;
 		// 先压缩在加密
-		byte[] baso = codec.util.ByteCodec.encode(GzipUtils.compress(sMessageArray));
-		encrypt = substituteBytes(baso);
-
-		return encrypt;
+		byte[] encoded = Base64.encode(GzipUtils.compress(sMessageArray), Base64.NO_WRAP);
+		return substituteBytes(encoded);
 	}
 
 	public static String decrypt(String sMessage) {
 		// 先解密再解压缩
-		byte[] dencrypt = null;
 		try {
-			dencrypt = decrypt(sMessage.getBytes("UTF-8"));
-			return new String(dencrypt, "UTF-8");
+			byte[] decrypted = decrypt(sMessage.getBytes("UTF-8"));
+			return new String(decrypted, "UTF-8");
 		} catch (Throwable e) {
 			throw rethrow(e);
 		}
 	}
 
-	public static byte[] decrypt(byte[] DencryptArray) throws IOException {
-		byte[] baso = substituteBytes(DencryptArray);
-		return baso = GzipUtils.decompress(codec.util.ByteCodec.decode(baso));
+	public static byte[] decrypt(byte[] encryptedBytes) throws IOException {
+		byte[] encoded = substituteBytes(encryptedBytes);
+		return GzipUtils.decompress(Base64.decode(encoded, Base64.DEFAULT));
 	}
 
 	private static byte[] substituteBytes(byte[] bytes) {
