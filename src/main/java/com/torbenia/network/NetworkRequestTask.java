@@ -245,7 +245,7 @@ public abstract class NetworkRequestTask<R extends ApiRequest, T extends ApiResp
 	protected void onPreExecute() {
 		super.onPreExecute();
 		if (listener != null) {
-			listener.onStart2();
+			listener.onRequestStart();
 		}
 		if (showProgress) {
 			progressDialog = new ProgressDialog(context, com.torbenia.ear.R.style.ProgressDialogTheme);

@@ -1,7 +1,7 @@
 package com.torbenia.network;
 
 public interface RequestCallback<T extends ApiResponse> {
-	 public void onStart2();
+	 public void onRequestStart();
 	 public void onError(int resultCode, String message);
 	 public void onSuccess(T response);
 }

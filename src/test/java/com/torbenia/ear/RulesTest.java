@@ -112,7 +112,7 @@ public class RulesTest extends Harness {
 				new NetworkRequestTask<ApiRequest, ApiResponse>(RuntimeEnvironment.getApplication(), request, ApiResponse.class, network) {};
 		AtomicReference<String> result = new AtomicReference<>("no answer");
 		task.setListener(new RequestCallback<ApiResponse>() {
-			public void onStart2() {}
+			public void onRequestStart() {}
 			public void onError(int resultCode, String message) { result.set("error " + resultCode); }
 			public void onSuccess(ApiResponse response) {
 				try {

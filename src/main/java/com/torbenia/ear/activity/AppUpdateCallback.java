@@ -13,7 +13,7 @@ class AppUpdateCallback implements RequestCallback<AppListResponse> {
 	}
 
 	@Override
-	public void onStart2() {
+	public void onRequestStart() {
 	}
 
 	@Override

@@ -19,7 +19,7 @@ class SurveyResultCallback implements RequestCallback<ApiResponse> {
 	}
 
 	@Override
-	public void onStart2() {
+	public void onRequestStart() {
 
 	}
 

@@ -53,7 +53,7 @@ public class RequestActivity<R extends ApiRequest, T extends ApiResponse> extend
 	}
 
 	@Override
-	public void onStart2() {
+	public void onRequestStart() {
 	}
 
 	@Override

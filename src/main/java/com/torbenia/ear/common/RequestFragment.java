@@ -17,7 +17,7 @@ public class RequestFragment<R extends ApiRequest, T extends ApiResponse> extend
 	}
 
 	@Override
-	public void onStart2() {
+	public void onRequestStart() {
 	}
 
 	@Override
