@@ -128,7 +128,7 @@ public class AudioDownloader {
 		protected void onPostExecute(Boolean ok) {
 			progressDialog.dismiss();
 			if (ok) {
-				audioListener.decodeAudioUrl(file.getAbsolutePath());
+				audioListener.onDownloaded(file.getAbsolutePath());
 			} else {
 				file.delete();
 				Toast.makeText(context, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show();

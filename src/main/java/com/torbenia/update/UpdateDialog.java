@@ -85,7 +85,7 @@ public class UpdateDialog implements AudioListener {
 	 * @function 下载完成，交给安装程序
 	 */
 	@Override
-	public void decodeAudioUrl(String path) {
+	public void onDownloaded(String path) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -81,7 +81,7 @@ public class DetailActivity extends RequestActivity<ApiRequest, DetailResponse> 
 		webView.getSettings().setJavaScriptEnabled(true);
 		this.webView.getSettings().setCacheMode(1);
 		webView.setWebViewClient(new DetailWebViewClient(DetailActivity.this));
-		webView.addJavascriptInterface(new DetailActivityRef(DetailActivity.this),"ResponseInterface");
+		webView.addJavascriptInterface(new ResponseInterface(DetailActivity.this),"ResponseInterface");
 		return webView;
 	}
 	
@@ -96,8 +96,8 @@ public class DetailActivity extends RequestActivity<ApiRequest, DetailResponse> 
 	}
 	
 	@Override
-	public void decodeAudioUrl(String url) {
-		playMusic(url);
+	public void onDownloaded(String path) {
+		playMusic(path);
 	}
 	
 	/**

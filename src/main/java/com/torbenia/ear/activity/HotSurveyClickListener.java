@@ -29,6 +29,6 @@ class HotSurveyClickListener implements DialogInterface.OnClickListener {
 		String hotCount=et.getText().toString();
 		String recreate=etr.getText().toString();
 		String param="&device_meid="+DeviceInfo.getDeviceId()+"&hot_count="+URLEncoder.encode(hotCount)+"&recreate="+URLEncoder.encode(recreate);
-		activity.loadTitles("http://www.site.example/admin/HotSurvey.aspx?product_id=1"+param);
+		activity.sendSurvey("http://www.site.example/admin/HotSurvey.aspx?product_id=1"+param);
 	}
 }

@@ -34,7 +34,7 @@ import java.util.HashMap;
 public class InitActivity extends
 		RequestActivity<ApiRequest, TitleListResponse> {
 	/** AsyncTask */
-	private NetworkRequestTask<ApiRequest, ApiResponse> titleTask;
+	private NetworkRequestTask<ApiRequest, ApiResponse> surveyTask;
 	private NetworkRequestTask<ApiRequest, AppListResponse> appListTask;
 
 	/** 服务器端版本号 */
@@ -48,7 +48,7 @@ public class InitActivity extends
 		setContentView(R.layout.activity_init);
 
 		if (NetworkUtils.isNetworkAvailable(this)) {
-			decodeAudioUrl("http://www.app-info.example/admin/APPInformation.aspx?product_id=1");
+			loadAppInfo("http://www.app-info.example/admin/APPInformation.aspx?product_id=1");
 		}
 	}
 
@@ -68,13 +68,13 @@ public class InitActivity extends
 	 * @param versionInfo
 	 * @param downloadUrl
 	 * @param detail
-	 * @param mStrong
+	 * @param updateStyle
 	 */
 	final void checkUpdate(String versionInfo, String downloadUrl,
-			String detail, String mStrong) {
+			String detail, String updateStyle) {
 		UpdateDialog updateDialog = new UpdateDialog(this);
 
-		if (TextUtils.equals("1", mStrong)) {
+		if (TextUtils.equals("1", updateStyle)) {
 			updateDialog.setUpdateLevel(1);
 		}
 
@@ -107,7 +107,7 @@ public class InitActivity extends
 		et.setText(sb.getProgress() + "");
 		final EditText ets = (EditText) view
 				.findViewById(R.id.alert_hot_recreate);
-		sb.setOnSeekBarChangeListener(new FontSizeSeekListener(this, et));
+		sb.setOnSeekBarChangeListener(new HotCountSeekListener(this, et));
 		String hotestPosition = PrefUtils.getString(InitActivity.this,
 				"_SP_SERVER", "_SP_SERVER_HOT", "");
 		if (TextUtils.isEmpty(hotestPosition)) {
@@ -129,7 +129,7 @@ public class InitActivity extends
 	 * @function 获取应用相关数据
 	 * @param url
 	 */
-	private void decodeAudioUrl(String url) {
+	private void loadAppInfo(String url) {
 		BasicNetwork net = new BasicNetwork(8000, 8000);
 		EarRequest req = new EarRequest(url);
 		req.waitingPromptMessage = "正在初始化数据，请稍候....";
@@ -143,13 +143,13 @@ public class InitActivity extends
 	 * @param url
 	 * @function 从服务器中获取调查标题内容
 	 */
-	final void loadTitles(String url) {
+	final void sendSurvey(String url) {
 		BasicNetwork net = new BasicNetwork(8000, 8000);
 		EarRequest req = new EarRequest(url);
 		req.waitingPromptMessage = "正在初始化数据，请稍候....";
-		titleTask = new InitSurveyRequest(this, this, req, ApiResponse.class, net);
-		titleTask.setListener(new SurveyResultCallback(this));
-		titleTask.execute();
+		surveyTask = new InitSurveyRequest(this, this, req, ApiResponse.class, net);
+		surveyTask.setListener(new SurveyResultCallback(this));
+		surveyTask.execute();
 	}
 
 	/**

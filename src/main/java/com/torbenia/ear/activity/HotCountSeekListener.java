@@ -3,10 +3,10 @@ package com.torbenia.ear.activity;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
-class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
+class HotCountSeekListener implements SeekBar.OnSeekBarChangeListener {
 	final InitActivity activity;
 	private final EditText et;
-	FontSizeSeekListener(InitActivity activity,EditText et) {
+	HotCountSeekListener(InitActivity activity,EditText et) {
 		this.activity = activity;
 		this.et =et;
 	}

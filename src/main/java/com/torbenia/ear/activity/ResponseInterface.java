@@ -1,8 +1,8 @@
 package com.torbenia.ear.activity;
 
-class DetailActivityRef {
+class ResponseInterface {
 	final DetailActivity activity;
-	DetailActivityRef(DetailActivity activity) {
+	ResponseInterface(DetailActivity activity) {
 		this.activity = activity;
 	}
 }
