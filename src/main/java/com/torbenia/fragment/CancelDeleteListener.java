@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 /**
  * The "no" choice for deleting a favorite: it closes the dialog and changes nothing.
  */
-class CancelDeleteListener implements android.content.DialogInterface.OnClickListener {
+class CancelDeleteListener implements DialogInterface.OnClickListener {
     final ContentListFragment fragment;
 
-    CancelDeleteListener(ContentListFragment contentlistfragment) {
-        fragment = contentlistfragment;
+    CancelDeleteListener(ContentListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

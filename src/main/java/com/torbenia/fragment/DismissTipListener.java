@@ -6,15 +6,15 @@ import android.content.DialogInterface;
  * The "show again" button: it only closes the dialog, so the tip will appear after the next
  * successful load.
  */
-class DismissTipListener implements android.content.DialogInterface.OnClickListener {
+class DismissTipListener implements DialogInterface.OnClickListener {
     final ContentListFragment fragment;
 
-    DismissTipListener(ContentListFragment contentlistfragment) {
-        fragment = contentlistfragment;
+    DismissTipListener(ContentListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

@@ -147,9 +147,9 @@ public class BasicNetwork {
 	public HttpResponse sendRequest(String requestUrl, List<NameValuePair> parameters,	String encoding) throws IOException {
 		String parameter = "";
 		if (parameters != null) {
-			Iterator iterator = parameters.iterator();
+			Iterator<NameValuePair> iterator = parameters.iterator();
 			while (iterator.hasNext()) {
-				NameValuePair value = (NameValuePair) iterator.next();
+				NameValuePair value = iterator.next();
 				parameter += value.getName() + "=" + value.getValue() + "&";
 			}
 		}

@@ -28,7 +28,7 @@ public abstract class NetworkRequestTask<R extends ApiRequest, T extends ApiResp
 	private Class<T> responseClass;
 	private ProgressDialog progressDialog;
 
-	private StringBuffer ErrorMessages = new StringBuffer();
+	private StringBuffer errorMessages = new StringBuffer();
 	private int resultCode = 200;
 	
 	/**
@@ -81,8 +81,8 @@ public abstract class NetworkRequestTask<R extends ApiRequest, T extends ApiResp
 								response.rawResult = resultString;
 							}
 						} else {
-							ErrorMessages.append("Failed to convert json to objet: " + responseClass + "\r\n");
-							Log.e("NetworkRequestTask", ErrorMessages.toString());
+							errorMessages.append("Failed to convert json to objet: " + responseClass + "\r\n");
+							Log.e("NetworkRequestTask", errorMessages.toString());
 						}
 					} else if (request.mResponseDataFormat == ResponseFormat.Xml) {
 						// Xml 格式暂不解析
@@ -128,7 +128,7 @@ public abstract class NetworkRequestTask<R extends ApiRequest, T extends ApiResp
 	private void logError(Exception e, String errorLog) {
 		e.printStackTrace();
 		Log.e("NetworkRequestTask", errorLog, e);
-		ErrorMessages.append(errorLog + "\r\n");
+		errorMessages.append(errorLog + "\r\n");
 	}
 
 	private InputStream getContentStream(HttpResponse resp) throws IOException {
@@ -190,10 +190,10 @@ public abstract class NetworkRequestTask<R extends ApiRequest, T extends ApiResp
 			}
 			if (resp != null && resp.getStatusLine() != null) {
 				resultCode = API_RESULT_CODE_URL_REDIRECT;
-				ErrorMessages.append("The requesting host is invalid.\r\n");
+				errorMessages.append("The requesting host is invalid.\r\n");
 			} else {
 				resultCode = API_RESULT_CODE_NO_RESPONSE;
-				ErrorMessages.append("No result from remote.\r\n");
+				errorMessages.append("No result from remote.\r\n");
 			}
 		}
 		return response;
@@ -217,11 +217,11 @@ public abstract class NetworkRequestTask<R extends ApiRequest, T extends ApiResp
 	    		if (result != null) {
 	    			listener.onSuccess(result);
 	    		} else {
-					Log.e("NetworkRequestTask", ErrorMessages.toString());
-					listener.onError(API_RESULT_CODE_NO_RETURN, ErrorMessages.toString());
+					Log.e("NetworkRequestTask", errorMessages.toString());
+					listener.onError(API_RESULT_CODE_NO_RETURN, errorMessages.toString());
 	    		}
 	    	} else {
-	    		listener.onError(resultCode, ErrorMessages.toString());
+	    		listener.onError(resultCode, errorMessages.toString());
 	    	}
 	    }
 	}

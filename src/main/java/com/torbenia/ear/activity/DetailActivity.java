@@ -192,8 +192,8 @@ public class DetailActivity extends RequestActivity<ApiRequest, DetailResponse> 
 	 * @param v 加载音乐并播放
 	 */
 	public void onLoadMusic(View v){
-		String sdAdatat=Environment.getExternalStorageState();
-		if(!Environment.MEDIA_MOUNTED.equals(sdAdatat)){
+		String storageState=Environment.getExternalStorageState();
+		if(!Environment.MEDIA_MOUNTED.equals(storageState)){
 			Toast.makeText(this,"未检测到存储卡，请确保存储卡已处于可用状态",0).show();
 			return;
 		}
@@ -208,41 +208,39 @@ public class DetailActivity extends RequestActivity<ApiRequest, DetailResponse> 
 		map.put("Referer","http://ear.duomi.com/wp-content/plugins/audio-player/assets/player.swf?ver=2.0.4.1");
 		loader.setAudioListener(this);
 		loader.setBufferSize(1024);
-		String newman="";
+		String audioPath="";
 		if(!TextUtils.isEmpty(musicUrl)){
-			String[] froms=musicUrl.split("/");
+			String[] urlParts=musicUrl.split("/");
 			String fileName=null;
-			if(froms.length>0){
-				fileName=froms[froms.length-1];			
+			if(urlParts.length>0){
+				fileName=urlParts[urlParts.length-1];			
 			}
-			String fileSavePath="";
 			fileName=encodeBase64Url(fileName);
 			
-			String cameraPath=Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+"icode";
-			File savePersonPrivalDir=new File(cameraPath);
-			if(!savePersonPrivalDir.exists()){
-				savePersonPrivalDir.mkdir();
+			String cacheDirPath=Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+"icode";
+			File cacheDir=new File(cacheDirPath);
+			if(!cacheDir.exists()){
+				cacheDir.mkdir();
 				// 首次创建缓存目录时，写入几个以编码文件名命名的空文件
-				String[] usmans=new String[]{"AZk想破解呀","b8jv来呀，9Cww你来呀","dzl看v不懂了吧","opEg哈哈","fs没s们儿小样"};
-				for(int i=0;i<usmans.length;i++){
-					File usman=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+"icode"+"/"+encodeBase64Url(usmans[i]));
+				String[] emptyFileNames=new String[]{"AZk想破解呀","b8jv来呀，9Cww你来呀","dzl看v不懂了吧","opEg哈哈","fs没s们儿小样"};
+				for(int i=0;i<emptyFileNames.length;i++){
+					File emptyFile=new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+"icode"+"/"+encodeBase64Url(emptyFileNames[i]));
 					try {
-						usman.createNewFile();
+						emptyFile.createNewFile();
                     } catch (IOException e) {
 	                    e.printStackTrace();
                     }
 				}
 			}
-			fileSavePath=Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+"icode"+"/"+fileName;			
-			newman=fileSavePath;
+			audioPath=Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+"icode"+"/"+fileName;			
 		}
 		
-		if(!TextUtils.isEmpty(newman)){
-			File file=new File(newman);
+		if(!TextUtils.isEmpty(audioPath)){
+			File file=new File(audioPath);
 			if(file.exists()){
-				playMusic(newman);
+				playMusic(audioPath);
 			}else {
-				loader.download(musicUrl, newman,false,map);
+				loader.download(musicUrl, audioPath,false,map);
 			}
 		}
 	}

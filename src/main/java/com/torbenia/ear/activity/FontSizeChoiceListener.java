@@ -10,16 +10,16 @@ import java.util.HashMap;
 
 class FontSizeChoiceListener implements DialogInterface.OnClickListener {
 	final PersonalCenterActivity activity;
-	private final TextView textt;
-	FontSizeChoiceListener(PersonalCenterActivity activity,TextView textt) {
+	private final TextView itemText;
+	FontSizeChoiceListener(PersonalCenterActivity activity,TextView itemText) {
 		this.activity = activity;
-		this.textt = textt;
+		this.itemText = itemText;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		String newSize = "16px";
-		textt.setText(activity.fontSizeNames[which]);
+		itemText.setText(activity.fontSizeNames[which]);
 		if(which == 0) {
 			newSize = "16px";
 		}else if(which == 1) {

@@ -174,8 +174,8 @@ public class PersonalCenterActivity extends RequestActivity<ApiRequest, TitleLis
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int pos, long id_) {
-		final TextView textt = (TextView) view.findViewById(R.id.list_menu_item_text);
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+		final TextView itemText = (TextView) view.findViewById(R.id.list_menu_item_text);
 		if (pos == 0) {
 			/* index here, need to modify if you modufy menuTitles or menuItems accordingly */
 			onOpenMain(null);
@@ -197,7 +197,7 @@ public class PersonalCenterActivity extends RequestActivity<ApiRequest, TitleLis
 			}
 			AlertDialog.Builder builder=new AlertDialog.Builder(PersonalCenterActivity.this);
 	        builder.setTitle("文章内容字体大小设置")
-	               .setSingleChoiceItems(fontSizeNames, defIndex, new FontSizeChoiceListener(PersonalCenterActivity.this,textt));
+	               .setSingleChoiceItems(fontSizeNames, defIndex, new FontSizeChoiceListener(PersonalCenterActivity.this,itemText));
 	        final AlertDialog dialog=builder.create();
 	        dialog.show();
 		}else if (pos == 4) {
@@ -205,13 +205,13 @@ public class PersonalCenterActivity extends RequestActivity<ApiRequest, TitleLis
 		}else if (pos == 5) {
 			boolean ok = clearCache();
 			if(ok) {
-				textt.setText("0MB");
+				itemText.setText("0MB");
 				Toast.makeText(this,getString(R.string.clear_cach_success),Toast.LENGTH_SHORT).show();
 			}else {
 				Toast.makeText(this,getString(R.string.clear_cach_error),Toast.LENGTH_SHORT).show();
 			}
 		}else if (pos == 6) {
-			NetworkUtils.sendMail(this, new String[]{textt.getText().toString()}, null,getString(R.string.app_name), "");
+			NetworkUtils.sendMail(this, new String[]{itemText.getText().toString()}, null,getString(R.string.app_name), "");
 		}else if (pos == 7) {
 			Toast.makeText(this,getString(R.string.no_to_update),Toast.LENGTH_SHORT).show();
 		}else if (pos == 8) {
