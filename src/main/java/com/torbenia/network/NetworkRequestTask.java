@@ -15,6 +15,7 @@ import java.net.SocketTimeoutException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.util.EntityUtils;
@@ -74,7 +75,7 @@ public abstract class NetworkRequestTask<R extends ApiRequest, T extends ApiResp
 				if (!TextUtils.isEmpty(resultString)) {
 					if (request.mResponseDataFormat == ResponseFormat.Json) {
 						gson = new Gson();
-						if (statusCode != 404) {
+						if (statusCode != HttpStatus.SC_NOT_FOUND) {
 							Log.d("Gson", "resultString: " + resultString);
 							response = gson.fromJson(resultString, responseClass);
 							if (response != null) {
@@ -135,7 +136,7 @@ public abstract class NetworkRequestTask<R extends ApiRequest, T extends ApiResp
 		InputStream is = null;
 		if (resp != null) {
 			int statusCode = resp.getStatusLine().getStatusCode();
-			if (statusCode == 200 || statusCode == 206) {
+			if (statusCode == API_RESULT_CODE_SUCCESS || statusCode == HttpStatus.SC_PARTIAL_CONTENT) {
 				is = resp.getEntity().getContent();
 			}
 		}
@@ -180,11 +181,11 @@ public abstract class NetworkRequestTask<R extends ApiRequest, T extends ApiResp
 		}
 		
 		T response = null;
-		if (resultCode == API_RESULT_CODE_SUCCESS || resultCode == 206) {
+		if (resultCode == API_RESULT_CODE_SUCCESS || resultCode == HttpStatus.SC_PARTIAL_CONTENT) {
             Log.d("NetworkRequestTask", "resp.getStatusLine().getStatusCode(): "+resp.getStatusLine().getStatusCode());
 			if (resp != null && resp.getStatusLine() != null) {
                 int statusCode = resp.getStatusLine().getStatusCode();
-                if (statusCode == API_RESULT_CODE_SUCCESS || statusCode == 404 || statusCode == 206) {
+                if (statusCode == API_RESULT_CODE_SUCCESS || statusCode == HttpStatus.SC_NOT_FOUND || statusCode == HttpStatus.SC_PARTIAL_CONTENT) {
 					return parseResponse(resp, statusCode);
 				}
 			}
@@ -213,7 +214,7 @@ public abstract class NetworkRequestTask<R extends ApiRequest, T extends ApiResp
 	        progressDialog.cancel();
 	    }
 	    if (listener != null) {
-	    	if (resultCode == API_RESULT_CODE_SUCCESS || resultCode == 206) {
+	    	if (resultCode == API_RESULT_CODE_SUCCESS || resultCode == HttpStatus.SC_PARTIAL_CONTENT) {
 	    		if (result != null) {
 	    			listener.onSuccess(result);
 	    		} else {

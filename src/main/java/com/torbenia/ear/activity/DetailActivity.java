@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.Toast;
@@ -79,7 +80,7 @@ public class DetailActivity extends RequestActivity<ApiRequest, DetailResponse> 
 	 */
 	private WebView setupWebView(WebView webView) {
 		webView.getSettings().setJavaScriptEnabled(true);
-		this.webView.getSettings().setCacheMode(1);
+		this.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		webView.setWebViewClient(new DetailWebViewClient(DetailActivity.this));
 		webView.addJavascriptInterface(new ResponseInterface(DetailActivity.this),"ResponseInterface");
 		return webView;
@@ -194,7 +195,7 @@ public class DetailActivity extends RequestActivity<ApiRequest, DetailResponse> 
 	public void onLoadMusic(View v){
 		String storageState=Environment.getExternalStorageState();
 		if(!Environment.MEDIA_MOUNTED.equals(storageState)){
-			Toast.makeText(this,"未检测到存储卡，请确保存储卡已处于可用状态",0).show();
+			Toast.makeText(this,"未检测到存储卡，请确保存储卡已处于可用状态",Toast.LENGTH_SHORT).show();
 			return;
 		}
 		AudioDownloader loader=new AudioDownloader(this);
@@ -288,7 +289,7 @@ public class DetailActivity extends RequestActivity<ApiRequest, DetailResponse> 
 				}
 			}
 			if(f){
-				Toast.makeText(this,getResources().getString(R.string.detail_offline_already), 0).show();
+				Toast.makeText(this,getResources().getString(R.string.detail_offline_already), Toast.LENGTH_SHORT).show();
 				return;
 			}
 			cl.contentList.add(contentItem);
@@ -303,6 +304,6 @@ public class DetailActivity extends RequestActivity<ApiRequest, DetailResponse> 
 		map.put("_REQUEST_DATA_FAVORITE_LIST_JSON",st);
 		PrefUtils.putValues(this,"_REQUEST_DATA_SP",map);
 		
-		Toast.makeText(this,getResources().getString(R.string.detail_offline_success), 0).show();
+		Toast.makeText(this,getResources().getString(R.string.detail_offline_success), Toast.LENGTH_SHORT).show();
 	}
 }

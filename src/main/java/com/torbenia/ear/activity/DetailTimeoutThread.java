@@ -1,5 +1,7 @@
 package com.torbenia.ear.activity;
 
+import android.widget.Toast;
+
 class DetailTimeoutThread extends Thread{
 	final DetailActivity activity;
 	int time = 0;
@@ -23,7 +25,7 @@ class DetailTimeoutThread extends Thread{
 			activity.progressDialog.dismiss();
 		}
 		if(!activity.initialized) {
-			activity.showToast(1,"加载超时，请重试");
+			activity.showToast(Toast.LENGTH_LONG,"加载超时，请重试");
 		}
 	}
 }
