@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-public class MenuJobTest extends Harness {
+public class MenuTest extends Harness {
 
 	/** Opens the main page, then taps the menu page's entry. */
 	private static View entry(int position) {

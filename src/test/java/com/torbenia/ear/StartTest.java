@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
-public class StartJobTest extends Harness {
+public class StartTest extends Harness {
 
 	private static InitActivity start() {
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-public class DetailJobTest extends Harness {
+public class DetailTest extends Harness {
 
 	/** Taps the first article of the home list (the one with audio) and opens its page. */
 	private static DetailActivity openArticle(MainActivity main) {

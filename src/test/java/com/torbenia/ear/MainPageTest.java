@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-public class MainPageJobTest extends Harness {
+public class MainPageTest extends Harness {
 
 	private static long requests(String request) {
 		return server.requests.stream().filter(request::equals).count();
