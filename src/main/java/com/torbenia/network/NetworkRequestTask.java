@@ -136,7 +136,7 @@ public abstract class NetworkRequestTask<R extends ApiRequest, T extends ApiResp
 		InputStream is = null;
 		if (resp != null) {
 			int statusCode = resp.getStatusLine().getStatusCode();
-			if (statusCode == API_RESULT_CODE_SUCCESS || statusCode == HttpStatus.SC_PARTIAL_CONTENT) {
+			if (isSuccess(statusCode)) {
 				is = resp.getEntity().getContent();
 			}
 		}
@@ -153,6 +153,11 @@ public abstract class NetworkRequestTask<R extends ApiRequest, T extends ApiResp
 	public static final int API_RESULT_CODE_NO_RETURN = -4; //no data returned, some error is happened 
 	
 	
+	/** 200 and 206 (part of a file) both count as a successful reply */
+	private static boolean isSuccess(int code) {
+		return code == API_RESULT_CODE_SUCCESS || code == HttpStatus.SC_PARTIAL_CONTENT;
+	}
+
 	protected T executeRequest(R req) {
 		if (!TextUtils.isEmpty(request.sessionId)){
 			network.setSessionId(request.sessionId);
@@ -181,7 +186,7 @@ public abstract class NetworkRequestTask<R extends ApiRequest, T extends ApiResp
 		}
 		
 		T response = null;
-		if (resultCode == API_RESULT_CODE_SUCCESS || resultCode == HttpStatus.SC_PARTIAL_CONTENT) {
+		if (isSuccess(resultCode)) {
             Log.d("NetworkRequestTask", "resp.getStatusLine().getStatusCode(): "+resp.getStatusLine().getStatusCode());
 			if (resp != null && resp.getStatusLine() != null) {
                 int statusCode = resp.getStatusLine().getStatusCode();
@@ -214,7 +219,7 @@ public abstract class NetworkRequestTask<R extends ApiRequest, T extends ApiResp
 	        progressDialog.cancel();
 	    }
 	    if (listener != null) {
-	    	if (resultCode == API_RESULT_CODE_SUCCESS || resultCode == HttpStatus.SC_PARTIAL_CONTENT) {
+	    	if (isSuccess(resultCode)) {
 	    		if (result != null) {
 	    			listener.onSuccess(result);
 	    		} else {

@@ -18,10 +18,11 @@ class DetailWebViewClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// 只有本站页面在此打开（页面脚本可调用 ResponseInterface），其它链接交给浏览器
-		if ("ear.duomi.com".equals(Uri.parse(url).getHost())) {
+		Uri uri = Uri.parse(url);
+		if ("ear.duomi.com".equals(uri.getHost())) {
 			return false;
 		}
-		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		return true;
 	}
     @Override
